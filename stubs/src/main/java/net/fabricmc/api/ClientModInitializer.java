@@ -1,0 +1,6 @@
+// Stand-in of the Fabric loader's API (stubs/): a mod's client entrypoint.
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}
