@@ -2,13 +2,11 @@ package com.galnevio.pauserex;
 
 import static com.galnevio.pauserex.StandInClient.MOD_BUTTON;
 import static com.galnevio.pauserex.StandInClient.RESET_HIGH_SCORE;
-import static com.galnevio.pauserex.StandInClient.SETTINGS;
+import static com.galnevio.pauserex.StandInClient.SETTINGS_BUTTON;
 import static com.galnevio.pauserex.StandInClient.number;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.google.gson.JsonParser;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -73,7 +71,7 @@ class PlayTest {
     void resetFromTheGameSettingsClearsTheBestUntilANewRun() throws Exception {
         StandInClient.writeConfig(gameDir, "{\"highScore\": 500}");
 
-        List<String> shows = StandInClient.run(gameDir, MOD_BUTTON, "key space", "wait 7", SETTINGS, "show",
+        List<String> shows = StandInClient.run(gameDir, MOD_BUTTON, "key space", "wait 7", SETTINGS_BUTTON, "show",
                 RESET_HIGH_SCORE, "key escape", "show", "wait 0.5", "show", "key enter", "wait 1", "show").shows;
 
         assertTrue(shows.get(0).contains("widget \"Reset high score\"") && shows.get(0).contains("High score: 00500"),
@@ -106,7 +104,7 @@ class PlayTest {
     @Test
     void slowModeSwitchedMidRunKeepsTheScoreAndRunsSlower() throws Exception {
         List<String> shows = StandInClient.run(gameDir, MOD_BUTTON, "key space", "wait 2", "show",
-                SETTINGS, TOGGLE_SLOW_MODE, "key escape", "show", "wait 2", "show").shows;
+                SETTINGS_BUTTON, TOGGLE_SLOW_MODE, "key escape", "show", "wait 2", "show").shows;
         int normal = number(shows.get(0), "SCORE ");
         int switched = number(shows.get(1), "SCORE ");
         int slow = number(shows.get(2), "SCORE ") - switched;
@@ -116,6 +114,6 @@ class PlayTest {
     }
 
     private int storedHighScore() throws Exception {
-        return JsonParser.parseString(StandInClient.readConfig(gameDir)).getAsJsonObject().get("highScore").getAsInt();
+        return StandInClient.readConfig(gameDir).get("highScore").getAsInt();
     }
 }

@@ -1,6 +1,8 @@
 package com.galnevio.pauserex;
 
 import static com.galnevio.pauserex.StandInClient.DONE;
+import static com.galnevio.pauserex.StandInClient.SETTINGS_SCREEN;
+import static com.galnevio.pauserex.StandInClient.TITLE_SCREEN;
 import static com.galnevio.pauserex.StandInClient.TOGGLE_ENABLED;
 import static com.galnevio.pauserex.StandInClient.TOGGLE_SOUNDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Job 6: the settings screen saves its toggles, or keeps its draft and says so when the save fails. */
 class SettingsTest {
-    private static final String SETTINGS = "screen com.galnevio.pauserex.client.PauseRexConfigScreen";
     private static final String SAVE_FAILED = "text \"Could not save the settings; see the log\"";
 
     @TempDir
@@ -30,12 +30,12 @@ class SettingsTest {
         List<String> shows = StandInClient.run(gameDir, "mods", TOGGLE_SOUNDS, DONE, "show",
                 "mods", TOGGLE_ENABLED, "show", "key escape", "show").shows;
 
-        assertTrue(shows.get(0).startsWith("screen net.minecraft.client.gui.screens.TitleScreen"), shows.get(0));
+        assertTrue(shows.get(0).startsWith(TITLE_SCREEN), shows.get(0));
         assertTrue(shows.get(1).contains("widget \"Mod enabled: OFF\"") && shows.get(1).contains("Sounds: OFF"),
                 shows.get(1));
-        assertTrue(shows.get(2).startsWith("screen net.minecraft.client.gui.screens.TitleScreen"), shows.get(2));
+        assertTrue(shows.get(2).startsWith(TITLE_SCREEN), shows.get(2));
         assertFalse(shows.get(2).contains("widget"), shows.get(2));
-        JsonObject config = JsonParser.parseString(StandInClient.readConfig(gameDir)).getAsJsonObject();
+        JsonObject config = StandInClient.readConfig(gameDir);
         assertFalse(config.get("enabled").getAsBoolean());
         assertFalse(config.get("soundsEnabled").getAsBoolean());
         assertTrue(config.get("showPauseScreenOption").getAsBoolean());
@@ -50,7 +50,7 @@ class SettingsTest {
 
         assertFalse(shows.get(0).contains(SAVE_FAILED), shows.get(0));
         for (String stayed : List.of(shows.get(1), shows.get(2))) {
-            assertTrue(stayed.startsWith(SETTINGS) && stayed.contains(SAVE_FAILED), stayed);
+            assertTrue(stayed.startsWith(SETTINGS_SCREEN) && stayed.contains(SAVE_FAILED), stayed);
             assertTrue(stayed.contains("widget \"Mod enabled: OFF\""), stayed);
         }
         assertTrue(shows.get(3).contains("widget \"Play\""), shows.get(3));

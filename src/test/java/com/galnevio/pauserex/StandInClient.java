@@ -2,6 +2,9 @@ package com.galnevio.pauserex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -17,9 +20,11 @@ import java.util.regex.Pattern;
  * types commands into the stand-in client.
  */
 final class StandInClient {
+    static final String TITLE_SCREEN = "screen net.minecraft.client.gui.screens.TitleScreen";
+    static final String SETTINGS_SCREEN = "screen com.galnevio.pauserex.client.PauseRexConfigScreen";
     static final String MOD_BUTTON = "click 360 16";
     static final String BACK = "click 20 13";
-    static final String SETTINGS = "click 280 13";
+    static final String SETTINGS_BUTTON = "click 280 13";
     static final String TOGGLE_ENABLED = "click 200 52";
     static final String TOGGLE_SOUNDS = "click 200 100";
     static final String RESET_HIGH_SCORE = "click 200 180";
@@ -66,8 +71,8 @@ final class StandInClient {
         Files.writeString(gameDir.resolve("config/pauserex.json"), json);
     }
 
-    static String readConfig(Path gameDir) throws IOException {
-        return Files.readString(gameDir.resolve("config/pauserex.json"));
+    static JsonObject readConfig(Path gameDir) throws IOException {
+        return JsonParser.parseString(Files.readString(gameDir.resolve("config/pauserex.json"))).getAsJsonObject();
     }
 
     /** The number in the first text of a show that starts with the prefix, such as "SCORE " or "HI ". */

@@ -3,6 +3,8 @@ package com.galnevio.pauserex;
 import static com.galnevio.pauserex.StandInClient.BACK;
 import static com.galnevio.pauserex.StandInClient.DONE;
 import static com.galnevio.pauserex.StandInClient.MOD_BUTTON;
+import static com.galnevio.pauserex.StandInClient.SETTINGS_SCREEN;
+import static com.galnevio.pauserex.StandInClient.TITLE_SCREEN;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,10 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 1, 2, 3 and 8: start with the client, the title-screen and pause-menu buttons, and Mod Menu. */
 class StartAndMenusTest {
-    private static final String TITLE = "screen net.minecraft.client.gui.screens.TitleScreen";
     private static final String PAUSE_MENU = "screen net.minecraft.client.gui.screens.PauseScreen \"menu.game\"";
     private static final String GAME = "screen com.galnevio.pauserex.client.PauseRexScreen";
-    private static final String SETTINGS = "screen com.galnevio.pauserex.client.PauseRexConfigScreen";
     private static final String MOD_WIDGET = "widget \"Play\"";
 
     @TempDir
@@ -32,7 +32,7 @@ class StartAndMenusTest {
         StandInClient client = StandInClient.run(gameDir, MOD_BUTTON, "key space", "show");
 
         assertTrue(client.output.contains("Pause Rex initialized"), client.output);
-        JsonObject config = JsonParser.parseString(StandInClient.readConfig(gameDir)).getAsJsonObject();
+        JsonObject config = StandInClient.readConfig(gameDir);
         assertEquals(JsonParser.parseString("""
                 {"enabled": true, "showPauseScreenOption": true, "soundsEnabled": true,
                  "slowMode": false, "audioCuesEnabled": false, "highScore": 0}"""), config);
@@ -44,13 +44,13 @@ class StartAndMenusTest {
     void titleScreenButtonOpensTheGameAndBackReturns() throws Exception {
         List<String> shows = StandInClient.run(gameDir, "show", MOD_BUTTON, "show", "key escape", "show").shows;
 
-        assertTrue(shows.get(0).startsWith(TITLE), shows.get(0));
+        assertTrue(shows.get(0).startsWith(TITLE_SCREEN), shows.get(0));
         assertTrue(shows.get(0).contains(MOD_WIDGET + " tooltip \"Play Pause Rex, a small endless runner\" "
                 + "x=317 y=6 w=104 h=20 active"), shows.get(0));
         assertTrue(shows.get(0).contains("sprite pauserex:textures/gui/atlas.png region u=0 v=0 w=24 h=24 "
                 + "at x=321 y=8 w=16 h=16"), shows.get(0));
         assertTrue(shows.get(1).startsWith(GAME + " \"Pause Rex\""), shows.get(1));
-        assertTrue(shows.get(2).startsWith(TITLE) && shows.get(2).contains(MOD_WIDGET), shows.get(2));
+        assertTrue(shows.get(2).startsWith(TITLE_SCREEN) && shows.get(2).contains(MOD_WIDGET), shows.get(2));
         for (String show : shows) {
             assertFalse(show.contains("missing texture") || show.contains("\"pauserex."), show);
         }
@@ -63,7 +63,7 @@ class StartAndMenusTest {
         List<String> shows = StandInClient.run(gameDir, "show", MOD_BUTTON, "show").shows;
 
         assertFalse(shows.get(0).contains("widget"), shows.get(0));
-        assertTrue(shows.get(1).startsWith(TITLE), shows.get(1));
+        assertTrue(shows.get(1).startsWith(TITLE_SCREEN), shows.get(1));
     }
 
     @Test
@@ -92,7 +92,7 @@ class StartAndMenusTest {
     void modMenuOpensTheSettingsOverTheCurrentScreen() throws Exception {
         List<String> shows = StandInClient.run(gameDir, "pause", "mods", "show", DONE, "show").shows;
 
-        assertTrue(shows.get(0).startsWith(SETTINGS + " \"Pause Rex Settings\""), shows.get(0));
+        assertTrue(shows.get(0).startsWith(SETTINGS_SCREEN + " \"Pause Rex Settings\""), shows.get(0));
         assertTrue(shows.get(0).contains("widget \"Reset high score\" tooltip \"Set the stored high score back to 0\" "
                 + "x=108 y=170 w=210 h=20 inactive"), shows.get(0));
         assertTrue(shows.get(1).startsWith(PAUSE_MENU), shows.get(1));
