@@ -8,7 +8,7 @@ public final class ScreenNavigator {
      * Every screen change in this package goes through this one method.
      */
     public static void setScreen(final Minecraft minecraft, final Screen screen) {
-        minecraft.gui.setScreen(screen);
+        minecraft.setScreen(screen);
     }
 
     private ScreenNavigator() {}

@@ -1,8 +1,8 @@
-// Stand-in of the game client (stubs/): the one client object, with its screen holder, font and sounds.
+// Stand-in of the game client (stubs/): the one client object, with its current screen, font and sounds.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.sounds.SoundManager;
 
 public final class Minecraft {
@@ -10,9 +10,17 @@ public final class Minecraft {
     public static final int GUI_WIDTH = 427;
     public static final int GUI_HEIGHT = 240;
 
-    public final Gui gui = new Gui(this);
     public final Font font = new Font();
+    public Screen screen;
     private final SoundManager soundManager = new SoundManager();
+
+    /** Makes the screen current and (re)initialises it; null means no screen, back in the world. */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+        }
+    }
 
     public SoundManager getSoundManager() {
         return soundManager;

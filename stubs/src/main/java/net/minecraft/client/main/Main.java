@@ -51,7 +51,7 @@ public final class Main {
     }
 
     private void run(BlockingQueue<String> commands) throws InterruptedException {
-        minecraft.gui.setScreen(new TitleScreen());
+        minecraft.setScreen(new TitleScreen());
         long waitUntil = System.nanoTime();
         while (true) {
             String command = System.nanoTime() >= waitUntil ? commands.poll() : null;
@@ -77,7 +77,7 @@ public final class Main {
     }
 
     private void execute(String[] words) {
-        Screen screen = minecraft.gui.screen();
+        Screen screen = minecraft.screen;
         switch (words[0]) {
             case "" -> {}
             case "show" -> show();
@@ -90,8 +90,8 @@ public final class Main {
                     screen.mouseClicked(event, false);
                 }
                 // The press may have changed the screen; the release goes to the one shown now.
-                if (minecraft.gui.screen() != null) {
-                    minecraft.gui.screen().mouseReleased(event);
+                if (minecraft.screen != null) {
+                    minecraft.screen.mouseReleased(event);
                 }
             }
             case "key", "hold", "release" -> {
@@ -99,14 +99,14 @@ public final class Main {
                 if (!words[0].equals("release") && screen != null) {
                     screen.keyPressed(event);
                 }
-                if (!words[0].equals("hold") && minecraft.gui.screen() != null) {
-                    minecraft.gui.screen().keyReleased(event);
+                if (!words[0].equals("hold") && minecraft.screen != null) {
+                    minecraft.screen.keyReleased(event);
                 }
             }
-            case "pause" -> minecraft.gui.setScreen(new PauseScreen(!(words.length > 1 && words[1].equals("hidden"))));
+            case "pause" -> minecraft.setScreen(new PauseScreen(!(words.length > 1 && words[1].equals("hidden"))));
             case "mods" -> {
                 for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
-                    minecraft.gui.setScreen(api.getModConfigScreenFactory().create(screen));
+                    minecraft.setScreen(api.getModConfigScreenFactory().create(screen));
                 }
             }
             default -> System.out.println("unknown command: " + String.join(" ", words));
@@ -115,7 +115,7 @@ public final class Main {
 
     private GuiGraphicsExtractor render() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-        Screen screen = minecraft.gui.screen();
+        Screen screen = minecraft.screen;
         if (screen != null) {
             screen.extractRenderState(graphics, mouseX, mouseY, 0.0F);
         }
@@ -124,7 +124,7 @@ public final class Main {
 
     private void show() {
         GuiGraphicsExtractor frame = render();
-        Screen screen = minecraft.gui.screen();
+        Screen screen = minecraft.screen;
         if (screen == null) {
             System.out.println("screen none (in the world)");
         } else {

@@ -88,6 +88,6 @@ public abstract class Screen {
     }
 
     public void onClose() {
-        minecraft.gui.setScreen(null);
+        minecraft.setScreen(null);
     }
 }
