@@ -970,19 +970,12 @@ public final class RunnerGame
         }
     }
 
-    /**
-     * SCALE must stay a compile-time constant. The box tables near the top of the class call
-     * scaledBox during static initialisation, before this declaration is reached, and only a
-     * constant already holds its value then.
-     */
-    private static final double SCALE = WORLD_SCALE;
-
     private static Box scaledBox(
         final double x,
         final double y,
         final double width,
         final double height)
     {
-        return new Box(x * SCALE, y * SCALE, width * SCALE, height * SCALE);
+        return new Box(x * WORLD_SCALE, y * WORLD_SCALE, width * WORLD_SCALE, height * WORLD_SCALE);
     }
 }
