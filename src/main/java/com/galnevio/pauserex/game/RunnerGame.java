@@ -661,8 +661,8 @@ public final class RunnerGame
     {
         // There are three heights, 25 × WORLD_SCALE apart, and slow mode always uses the lowest.
         // Level 1 gives 146 − 40 × WS − 25 × WS ≈ 146 − 18.72 − 11.70 ≈ 115.57.
-        final int height = this.slowMode ? 0 : this.random.nextInt(3);
-        return GROUND_Y - ObstacleKind.FLYING.height() - height * 25.0D * WORLD_SCALE;
+        final int level = this.slowMode ? 0 : this.random.nextInt(3);
+        return GROUND_Y - ObstacleKind.FLYING.height() - level * 25.0D * WORLD_SCALE;
     }
 
     private void updateObstacleWarning()
