@@ -314,7 +314,7 @@ final class PauseRexScene {
     }
 
     private void drawRunner(GuiGraphicsExtractor graphics, Palette palette) {
-        int x = (int) Math.round(46.0);
+        int x = (int) Math.round(RunnerGame.PLAYER_X);
         int y = (int) Math.round(game.playerY());
         // Ground shadow that tightens and fades with altitude.
         double altitude = 124.0 - game.playerY();
@@ -345,7 +345,7 @@ final class PauseRexScene {
             int duckWidth = (int) Math.round(27.617021276595743);
             PauseRexSprites.drawAdditionScaled(graphics, trex, x, y, duckWidth, 22, palette.tint());
         } else {
-            int standingWidth = (int) Math.round(20.595744680851062);
+            int standingWidth = (int) Math.round(RunnerGame.PLAYER_WIDTH);
             PauseRexSprites.drawScaled(graphics, trex, x, y, standingWidth, 22, palette.tint());
         }
     }
