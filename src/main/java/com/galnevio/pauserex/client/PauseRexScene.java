@@ -288,9 +288,9 @@ final class PauseRexScene {
             int y = (int) Math.round(obstacle.y());
             if (obstacle.kind().flying()) {
                 // The two frames alternate every 1/6 s.
-                PauseRexSprites.Sprite trex = ((int) (animationTime * 6.0) & 1) == 0
+                PauseRexSprites.Sprite sprite = ((int) (animationTime * 6.0) & 1) == 0
                         ? PauseRexSprites.FLY_A : PauseRexSprites.FLY_B;
-                PauseRexSprites.drawAdditionScaled(graphics, trex, x, y, obstacleWidth, obstacleHeight, tint);
+                PauseRexSprites.drawAdditionScaled(graphics, sprite, x, y, obstacleWidth, obstacleHeight, tint);
                 continue;
             }
             // Contact shadow on the ground.
