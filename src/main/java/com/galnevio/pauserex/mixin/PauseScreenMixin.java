@@ -62,7 +62,7 @@ abstract class PauseScreenMixin extends Screen {
         graphics.pose().pushMatrix();
         // Draws the sprite 4 px right and 2 px down inside the button, at two-thirds size.
         // Push/pop keeps this transform off later drawing.
-        graphics.pose().translate((float)(this.pauserex$buttonX + 4), (float)(this.pauserex$buttonY + 2));
+        graphics.pose().translate(this.pauserex$buttonX + 4, this.pauserex$buttonY + 2);
         graphics.pose().scale(0.6666667f, 0.6666667f);
         PauseRexSprites.draw(graphics, PauseRexSprites.REX_RUN_A, 0, 0, -1);
         graphics.pose().popMatrix();

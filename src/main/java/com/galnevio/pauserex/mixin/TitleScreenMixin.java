@@ -66,7 +66,7 @@ abstract class TitleScreenMixin extends Screen {
 
         graphics.pose().pushMatrix();
         // Offsets 4 and 2 and the 2/3 scale must stay in step with the button bounds above.
-        graphics.pose().translate((float)(this.pauserex$buttonX + 4), (float)(this.pauserex$buttonY + 2));
+        graphics.pose().translate(this.pauserex$buttonX + 4, this.pauserex$buttonY + 2);
         graphics.pose().scale(0.6666667f, 0.6666667f);
         PauseRexSprites.draw(graphics, PauseRexSprites.REX_RUN_A, 0, 0, -1);
         graphics.pose().popMatrix();
