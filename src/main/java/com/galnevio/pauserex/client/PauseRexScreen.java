@@ -59,31 +59,30 @@ public final class PauseRexScreen extends Screen {
 
         final int top = 3;
         final int usable = width - MARGIN * 2 - 12;
-        // From here on `width` is the button width, which shadows the screen width. Example: a 400
-        // px screen gives usable 376 and 376 / 4 = 94, clamped to 76. A 200 px screen gives 176 /
-        // 4 = 44.
-        final int width = Math.max(38, Math.min(76, usable / 4));
+        // Example: a 400 px screen gives usable 376 and 376 / 4 = 94, clamped to 76. A 200 px
+        // screen gives 176 / 4 = 44.
+        final int buttonWidth = Math.max(38, Math.min(76, usable / 4));
 
         addRenderableWidget(Button.builder(Component.translatable("pauserex.back"), button -> onClose())
-                .bounds(MARGIN, top, width, BUTTON_HEIGHT)
+                .bounds(MARGIN, top, buttonWidth, BUTTON_HEIGHT)
                 .tooltip(Tooltip.create(Component.translatable("pauserex.back.tooltip")))
                 .build());
         pauseButton = addRenderableWidget(Button.builder(Component.empty(), button -> togglePause())
-                .bounds(MARGIN + width + BUTTON_GAP, top, width, BUTTON_HEIGHT)
+                .bounds(MARGIN + buttonWidth + BUTTON_GAP, top, buttonWidth, BUTTON_HEIGHT)
                 .tooltip(Tooltip.create(Component.translatable("pauserex.pause.tooltip")))
                 .build());
         addRenderableWidget(Button.builder(Component.translatable("pauserex.restart"), button -> restart())
-                .bounds(MARGIN + (width + BUTTON_GAP) * 2, top, width, BUTTON_HEIGHT)
+                .bounds(MARGIN + (buttonWidth + BUTTON_GAP) * 2, top, buttonWidth, BUTTON_HEIGHT)
                 .tooltip(Tooltip.create(Component.translatable("pauserex.restart.tooltip")))
                 .build());
         addRenderableWidget(Button.builder(Component.translatable("pauserex.settings"),
                         button -> ScreenNavigator.setScreen(minecraft, new PauseRexConfigScreen(this)))
-                .bounds(MARGIN + (width + BUTTON_GAP) * 3, top, width, BUTTON_HEIGHT)
+                .bounds(MARGIN + (buttonWidth + BUTTON_GAP) * 3, top, buttonWidth, BUTTON_HEIGHT)
                 .tooltip(Tooltip.create(Component.translatable("pauserex.settings.tooltip")))
                 .build());
-        // Right edge of the fourth button, which drawStats needs. With width 76: 6 + 304 + 12 =
-        // 322.
-        buttonsRight = MARGIN + width * 4 + BUTTON_GAP * 3;
+        // Right edge of the fourth button, which drawStats needs. With buttonWidth 76: 6 + 304 +
+        // 12 = 322.
+        buttonsRight = MARGIN + buttonWidth * 4 + BUTTON_GAP * 3;
         // The pause button is built with an empty label, so it needs its text and enabled state
         // set once here.
         refreshPauseButton();
